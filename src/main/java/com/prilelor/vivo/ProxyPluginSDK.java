@@ -583,7 +583,8 @@ public class ProxyPluginSDK {
     public void Goserver(String CpOrder, String TransNo, final PartnerController.SuccessCallback callback) {
         String app_id = PlatformConfig.getInstance().getData("JYSL_PARTNERID", "");
         String pkgname_id = PlatformConfig.getInstance().getData("JYSL_GAME_PKG", "");
-        String callback_url = "https://sdk.partner-pay.example/partner/pay/" + app_id + "/" + pkgname_id + "/";
+        String pay_host = PlatformConfig.getInstance().getData("Partner_Pay_Host", "https://sdk.partner-pay.example");
+        String callback_url = pay_host + "/partner/pay/" + app_id + "/" + pkgname_id + "/";
         DcHttp.url(callback_url)
                 .param("bdCpOrderNumber", CpOrder)
                 .param("bdTransNo", TransNo)

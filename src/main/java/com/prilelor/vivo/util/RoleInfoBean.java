@@ -1,0 +1,53 @@
+package com.prilelor.vivo.util;
+
+/**
+ * The paying role, as vivo's pay request carries it.
+ */
+public class RoleInfoBean {
+
+    private final String balance;
+    private final String vip;
+    private final String roleLevel;
+    private final String party;
+    private final String roleId;
+    private final String roleName;
+    private final String serverName;
+
+    public RoleInfoBean(String balance, String vip, String roleLevel, String party, String roleId, String roleName, String serverName) {
+        this.balance = balance;
+        this.vip = vip;
+        this.roleLevel = roleLevel;
+        this.party = party;
+        this.roleId = roleId;
+        this.roleName = roleName;
+        this.serverName = serverName;
+    }
+
+    public String getBalance() {
+        return balance;
+    }
+
+    public String getVip() {
+        return vip;
+    }
+
+    public String getRoleLevel() {
+        return roleLevel;
+    }
+
+    public String getParty() {
+        return party;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+}

@@ -1,0 +1,7 @@
+package com.vivo.unionsdk.open;
+
+/** Stand-in for vivo's union SDK (not served): see VivoUnionSDK. */
+public interface VivoExitCallback {
+    void onExitCancel();
+    void onExitConfirm();
+}
