@@ -121,6 +121,24 @@ public class ProxyPayPluginTest extends GameTest {
         assertEquals(1, results.stream().filter(r -> (int) r[0] == 9).count());
     }
 
+    /** What Goserver tells its caller of the order: "confirmed", or the reply that refused it. */
+    private static String check(String orderId) {
+        AtomicReference<String> answer = new AtomicReference<>();
+        ProxyPluginSDK.getInstance().Goserver(orderId, "vivo-0", new PartnerController.SuccessCallback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                answer.set("confirmed");
+            }
+
+            @Override
+            public void onFaile(String msg) {
+                answer.set(msg);
+            }
+        });
+        await(() -> answer.get() != null);
+        return answer.get();
+    }
+
     @Test
     public void missedOrdersAreCompletedOnlyWhenTheServerConfirms() {
         login(init(), "open-missed");
@@ -132,19 +150,8 @@ public class ProxyPayPluginTest extends GameTest {
         assertEquals(param.getOrderID(), check.get("bdCpOrderNumber"));
         await(() -> VivoUnionSDK.completedTransNos.contains(check.get("bdTransNo")));
 
-        AtomicReference<String> refused = new AtomicReference<>();
-        ProxyPluginSDK.getInstance().Goserver("PO-unknown", "vivo-0", new PartnerController.SuccessCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                refused.set("confirmed");
-            }
-
-            @Override
-            public void onFaile(String msg) {
-                refused.set(msg);
-            }
-        });
-        await(() -> refused.get() != null);
-        assertEquals("{\"result\":1}", refused.get());
+        assertEquals("{\"result\":1}", check("PO-unknown"));
+        server.stop();
+        assertEquals("{\"msg\":\"网络请求失败\"}", check(param.getOrderID()));
     }
 }

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProxyUserPluginTest extends GameTest {
 
@@ -80,6 +81,8 @@ public class ProxyUserPluginTest extends GameTest {
         plugin.login();
         await(() -> VivoUnionSDK.loginRequests == requests + 2);
         assertNull(result(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("登录验证失败", ShadowToast.getTextOfLatestToast());
         VivoUnionSDK.accountCallback.onVivoAccountLoginCancel();
         assertEquals(requests + 3, VivoUnionSDK.loginRequests);
     }
