@@ -358,7 +358,7 @@ public class ProxyPluginSDK {
     public OrderBean getOrderBean(DcPayParam param) {
 
         //金额（分）
-        int money1 = (int) (param.getPrice() * 100);
+        int money1 = (int) Math.round(param.getPrice() * 100);
         String cpOrderNumber = param.getOrderID();
         String extInfo = param.getExtension();
         String notifyUrl = param.getPayNotifyUrl();
@@ -601,7 +601,12 @@ public class ProxyPluginSDK {
                     @Override
                     public void onFail(JSONObject jsonObject) {
                         // The server's reply is judged inside onFail, where result 0 counts as
-                        // confirmed and anything else, or a missing result, counts as failure.
+                        // confirmed and anything else, or a missing reply or result, counts as
+                        // failure.
+                        if (jsonObject == null) {
+                            callback.onFaile("");
+                            return;
+                        }
                         try {
                             int result = jsonObject.getInt("result");
                             if (result == 0) {

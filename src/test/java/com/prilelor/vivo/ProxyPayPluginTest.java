@@ -62,17 +62,18 @@ public class ProxyPayPluginTest extends GameTest {
         VivoUnionSDK.channelInfo = null;
         int completed = VivoUnionSDK.completedTransNos.size();
         DcPayParam param = order();
+        param.setPrice(19.99);
         new ProxyPayPlugin(activity).pay(param);
         assertEquals("支付成功", awaitResult(9).getString("msg"));
 
         Map<String, String> sent = server.requestsTo("/sdk/order").get(0);
         assertEquals(PrileLorConfig.sUid, sent.get("userID"));
         assertEquals("gem60", sent.get("productId"));
-        assertEquals("6", sent.get("money"));
+        assertEquals("19.99", sent.get("money"));
         assertEquals("Hero", sent.get("roleName"));
         VivoPayInfo pay = VivoUnionSDK.lastPayInfo;
         assertEquals(param.getOrderID(), pay.fields.get("cpOrderNumber"));
-        assertEquals("600", pay.fields.get("orderAmount"));
+        assertEquals("1999", pay.fields.get("orderAmount"));
         assertEquals("60 gems", pay.fields.get("productDesc"));
         assertEquals("ext-1", pay.fields.get("extInfo"));
         assertEquals("open-pay", pay.fields.get("openId"));
@@ -82,7 +83,7 @@ public class ProxyPayPluginTest extends GameTest {
         assertEquals(md5(signed + md5("3f8e1d2c4b5a69788f7e6d5c4b3a2918")), pay.signature);
 
         Map<String, String> event = awaitEvent("vivo_data_pay");
-        assertEquals("6", event.get("game_ver"));
+        assertEquals("19.99", event.get("game_ver"));
         assertEquals("0", event.get("ext2"));
         await(() -> VivoUnionSDK.completedTransNos.size() > completed);
     }
@@ -116,7 +117,7 @@ public class ProxyPayPluginTest extends GameTest {
         assertEquals("acc", paid.getString("account"));
         assertEquals("cp-1", paid.getString("cpOrderNo"));
         assertEquals(param.getOrderID(), paid.getString("orderNo"));
-        assertEquals("6", paid.getString("amount"));
+        assertEquals("6.0", paid.getString("amount"));
         assertEquals("ext-1", paid.getString("extension"));
         assertEquals(1, results.stream().filter(r -> (int) r[0] == 9).count());
     }

@@ -8,7 +8,7 @@ public class DcPayParam {
     private String productId = "";
     private String productName = "";
     private String productDesc = "";
-    private int price;
+    private double price;
     private String roleId = "";
     private String roleName = "";
     private int roleLevel;
@@ -42,11 +42,11 @@ public class DcPayParam {
         this.productDesc = productDesc;
     }
 
-    public int getPrice() {
+    public double getPrice() {
         return price;
     }
 
-    public void setPrice(int price) {
+    public void setPrice(double price) {
         this.price = price;
     }
 

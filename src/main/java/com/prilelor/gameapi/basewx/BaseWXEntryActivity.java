@@ -25,10 +25,11 @@ public class BaseWXEntryActivity extends Activity implements
         try {
             Intent intent = getIntent();
             // WXAPI is static and stays null until WXManager.registerApp has run; the catch keeps
-            // that case from crashing onCreate.
+            // that case from crashing onCreate and closes the screen.
             WXManager.WXAPI.handleIntent(intent, this);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 

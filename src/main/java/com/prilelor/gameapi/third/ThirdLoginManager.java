@@ -119,13 +119,13 @@ public class ThirdLoginManager {
      * 微信登录
      */
     public void sendWxLogin(Activity act, ThirdCallBack callback) {
-        // Only one callback is held; starting a second request before the first finishes sends
-        // both results to the newer callback.
+        // Each request answers its own callback; WXManager holds one login callback, so a second
+        // login started before the first finishes still takes both results.
         this._ThirdCallBack = callback;
         WXManager.getInstance(act).sendAuth_Login(act, new WXManager.WxLoginCallBack() {
             @Override
             public void onFinished(int Code, JSONObject jsObj) {
-                _ThirdCallBack.onFinished(Code, jsObj);
+                callback.onFinished(Code, jsObj);
             }
         });
     }
@@ -142,14 +142,14 @@ public class ThirdLoginManager {
         WXManager.getInstance(act).sendAuthOffice_Account(act, WXManager.getInstance(act).getScene(), WXManager.getInstance(act).getTemplateID(), new WXManager.WxOfficeAccountCallBack() {
             @Override
             public void onFinished(int Code, JSONObject jsObj) {
-                _ThirdCallBack.onFinished(Code, jsObj);
+                callback.onFinished(Code, jsObj);
             }
         });
     }
 
 
     /**
-     * Written by both send methods and read by the inner callbacks when they fire.
+     * Written by both send methods and returned by getThirdCallBack.
      */
     private ThirdCallBack _ThirdCallBack;
 

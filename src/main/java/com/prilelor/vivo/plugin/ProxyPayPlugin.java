@@ -44,7 +44,7 @@ public class ProxyPayPlugin implements IPayPlugin {
         orderParam.put("userID", uid);
         orderParam.put("productId", payParam.getProductId());
         orderParam.put("productName", payParam.getProductName());
-        // Price is turned into text by concatenation, e.g. a price of 6 gives "6".
+        // Price is turned into text by concatenation, e.g. a price of 6 gives "6.0".
         orderParam.put("money", payParam.getPrice() + "");
         orderParam.put("roleID", payParam.getRoleId());
         orderParam.put("roleName", payParam.getRoleName());
