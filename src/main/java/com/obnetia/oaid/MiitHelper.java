@@ -24,10 +24,7 @@ public class MiitHelper implements IIdentifierListener {
      * 直接调用一次实现获取Msa Oaid
      */
     public int getDeviceIds(){
-        long timeb = System.currentTimeMillis();
         int nres = CallFromReflect();
-        long timee =  System.currentTimeMillis();
-        long offset = timee -timeb;
         DcLogUtil.d("MiitHelper return value: " + nres);
         // Codes 1008611 to 1008615 are returned unchanged and every other result collapses to 1,
         // so callers cannot tell those other codes apart.

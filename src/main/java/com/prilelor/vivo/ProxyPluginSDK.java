@@ -39,7 +39,6 @@ import com.vivo.unionsdk.open.VivoPayInfo;
 import com.vivo.unionsdk.open.VivoRoleInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -130,14 +129,13 @@ public class ProxyPluginSDK {
                 .post(new BaseJsonResponse() {
 
                     @Override
-                    public void onSuccess(final JSONObject jsonObject) {
+                    public void onSuccess(final JSONObject data) {
                         // The HTTP response can arrive off the UI thread, so the config writes and
                         // SDK calls are moved onto it.
                         JyslSDK.getInstance().getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject data = jsonObject;
                                     //登录成功回调
                                     DcPublicPlugin.getInstance().loginSuccessData(data);
                                     // user_id and token are required, so a missing key throws and
@@ -549,11 +547,9 @@ public class ProxyPluginSDK {
      * 补单逻辑处理，一般会给通知服务器再次确认订单真实性，不建议在客户端验签
      */
     public void checkOrder(List<OrderResultInfo> orderInfoList) {
-        // checkedOrderInfoList is never filled; each order is checked on its own, with no batch
-        // step.
+        // Each order is checked on its own, with no batch step.
         if (orderInfoList == null || orderInfoList.isEmpty())
             return;
-        List<OrderResultInfo> checkedOrderInfoList = new ArrayList<>();
         for (int i = 0; i < orderInfoList.size(); i++) {
             sendProp(orderInfoList.get(i));
         }
