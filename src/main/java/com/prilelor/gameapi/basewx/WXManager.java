@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.obnetia.framework.httpcontroller.EventController;
 import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.DcToast;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -135,8 +136,8 @@ public class WXManager {
             DcToast.showMessage(act, "请安装手机微信");
             return;
         }
-        // Versions reporting less than 0x22000001 are rejected before any request is sent.
-        if (WXAPI.getWXAppSupportAPI() < 0x22000001) { // 判断用户是否支持授权登录
+        // Older versions are rejected before any request is sent.
+        if (WXAPI.getWXAppSupportAPI() < Build.OPENID_SUPPORTED_SDK_INT) { // 判断用户是否支持授权登录
             DcToast.showMessage(
                     act, "手机微信版本过旧,请更新微信以便继续!");
             return;
@@ -177,7 +178,7 @@ public class WXManager {
             DcToast.showMessage(act, "请安装手机微信");
             return;
         }
-        if (WXAPI.getWXAppSupportAPI() < 0x22000001) { // 判断微信版本是否满足要求
+        if (WXAPI.getWXAppSupportAPI() < Build.OPENID_SUPPORTED_SDK_INT) { // 判断微信版本是否满足要求
             DcToast.showMessage(
                     act, "手机微信版本过旧,请更新微信以便继续!");
             return;

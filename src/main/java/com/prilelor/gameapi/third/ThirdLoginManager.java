@@ -8,6 +8,7 @@ import com.obnetia.framework.util.DcToast;
 import com.obnetia.openapi.JyslSDK;
 import com.prilelor.gameapi.basewx.WXManager;
 import com.prilelor.gameapi.model.DcUserModel;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.json.JSONObject;
 
@@ -68,7 +69,7 @@ public class ThirdLoginManager {
                 @Override
                 public void onFinished(int Code, JSONObject jsObj) {
                     // A nonzero code drops the result here without any message to the player.
-                    if (Code == 0) {
+                    if (Code == BaseResp.ErrCode.ERR_OK) {
                         String auth = jsObj.optString("code");
                         // optString returns an empty string for a missing key and "null" for a
                         // JSON null value, so both are treated as the player cancelling.
