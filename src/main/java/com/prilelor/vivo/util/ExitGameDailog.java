@@ -46,14 +46,14 @@ public class ExitGameDailog extends Dialog implements android.view.View.OnClickL
         setContentView(ResourcesUtil.getLayoutId(context,"prilelor_game_dialog_v2"));
         getWindow().getAttributes().gravity = Gravity.CENTER;
         // 文本内容
-        buttonLayout = (LinearLayout) findViewById(ResourcesUtil.getViewID(context,"game_dialog_layout"));
-        messageTextView = (TextView) findViewById(ResourcesUtil.getViewID(context,"dialog_message"));
-        title_tv = (TextView) findViewById(ResourcesUtil.getViewID(context,"tv_logo"));
+        buttonLayout = findViewById(ResourcesUtil.getViewID(context,"game_dialog_layout"));
+        messageTextView = findViewById(ResourcesUtil.getViewID(context,"dialog_message"));
+        title_tv = findViewById(ResourcesUtil.getViewID(context,"tv_logo"));
         // 按钮
 
-        commintBtn = ((Button) buttonLayout.findViewById(ResourcesUtil.getViewID(context,"sure")));
+        commintBtn = buttonLayout.findViewById(ResourcesUtil.getViewID(context,"sure"));
         commintBtn.setOnClickListener(this);
-        cancelBtn = ((Button) buttonLayout.findViewById(ResourcesUtil.getViewID(context,"cancel")));
+        cancelBtn = buttonLayout.findViewById(ResourcesUtil.getViewID(context,"cancel"));
         cancelBtn.setOnClickListener(this);
 
         // Only the buttons close the dialog; touching outside does nothing.
