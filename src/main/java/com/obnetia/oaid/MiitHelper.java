@@ -24,7 +24,7 @@ public class MiitHelper implements IIdentifierListener {
      * 直接调用一次实现获取Msa Oaid
      */
     public int getDeviceIds(){
-        int nres = CallFromReflect();
+        int nres = initMdidSdk();
         DcLogUtil.d("MiitHelper return value: " + nres);
         // Codes 1008611 to 1008615 are returned unchanged and every other result collapses to 1,
         // so callers cannot tell those other codes apart.
@@ -47,7 +47,7 @@ public class MiitHelper implements IIdentifierListener {
             return 1;
         }
     }
-    private int CallFromReflect(){
+    private int initMdidSdk(){
         return MdidSdkHelper.InitSdk(x.app(),true,this);
     }
 
@@ -75,7 +75,7 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     public interface AppIdsUpdater {
-        void OnIdsAvalid(SortedMap<String, String> materialgetObj);
+        void OnIdsAvalid(SortedMap<String, String> ids);
     }
 
 

@@ -209,12 +209,12 @@ public class ProxyPluginSDK {
         DcLogUtil.d(TAG, "enterGame 上报");
         DcRoleParam dcRole = PrileLorConfig.onEnterRoleInfo;
         if (dcRole != null) {
-            upData(dcRole);
+            reportRole(dcRole);
         }
     }
 
     //角色上报
-    private void upData(DcRoleParam dcRole) {
+    private void reportRole(DcRoleParam dcRole) {
         // vivo takes the role level as a string, so the int is concatenated with "".
         VivoUnionSDK.reportRoleInfo(new VivoRoleInfo(dcRole.getRoleId(), dcRole.getRoleLevel() + "", dcRole.getRoleName(), dcRole.getServerId(), dcRole.getServerName()));
     }
@@ -226,7 +226,7 @@ public class ProxyPluginSDK {
         DcLogUtil.d(TAG, "createRole 上报");
         DcRoleParam dcRole = PrileLorConfig.onCreateRoleInfo;
         if (dcRole != null) {
-            upData(dcRole);
+            reportRole(dcRole);
         }
     }
 
@@ -237,7 +237,7 @@ public class ProxyPluginSDK {
         DcLogUtil.d(TAG, "roleUpLevel 上报");
         DcRoleParam dcRole = PrileLorConfig.onLevelUpRoleInfo;
         if (dcRole != null) {
-            upData(dcRole);
+            reportRole(dcRole);
         }
     }
 
@@ -356,11 +356,11 @@ public class ProxyPluginSDK {
     public OrderBean getOrderBean(DcPayParam param) {
 
         //金额（分）
-        int money1 = (int) Math.round(param.getPrice() * 100);
+        int moneyFen = (int) Math.round(param.getPrice() * 100);
         String cpOrderNumber = param.getOrderID();
         String extInfo = param.getExtension();
         String notifyUrl = param.getPayNotifyUrl();
-        String orderAmount = String.valueOf(money1);
+        String orderAmount = String.valueOf(moneyFen);
         String productName = param.getProductName();
         String productDesc = param.getProductDesc();
 

@@ -62,8 +62,8 @@ public class WXManager {
         return WXAPPID;
     }
 
-    public void setWxOpenId(String oenId) {
-        WxOpenId = oenId;
+    public void setWxOpenId(String openId) {
+        WxOpenId = openId;
     }
 
     public String getWxOpenId() {

@@ -32,7 +32,7 @@ public class ExitGameDailog extends Dialog implements android.view.View.OnClickL
     /**
      * 确定按钮
      */
-    private Button commintBtn;
+    private Button commitBtn;
     /**
      * 取消按钮
      */
@@ -51,8 +51,8 @@ public class ExitGameDailog extends Dialog implements android.view.View.OnClickL
         title_tv = findViewById(ResourcesUtil.getViewID(context,"tv_logo"));
         // 按钮
 
-        commintBtn = buttonLayout.findViewById(ResourcesUtil.getViewID(context,"sure"));
-        commintBtn.setOnClickListener(this);
+        commitBtn = buttonLayout.findViewById(ResourcesUtil.getViewID(context,"sure"));
+        commitBtn.setOnClickListener(this);
         cancelBtn = buttonLayout.findViewById(ResourcesUtil.getViewID(context,"cancel"));
         cancelBtn.setOnClickListener(this);
 
@@ -73,7 +73,7 @@ public class ExitGameDailog extends Dialog implements android.view.View.OnClickL
      */
     public void replaceResource(String title,String OkBtn,String CancelBtn){
         title_tv.setText(title);
-        commintBtn.setText(OkBtn);
+        commitBtn.setText(OkBtn);
         cancelBtn.setText(CancelBtn);
     }
 
@@ -81,11 +81,11 @@ public class ExitGameDailog extends Dialog implements android.view.View.OnClickL
      * 设置dialog的内容
      *
      */
-    public void setMessage(String mssage) {
+    public void setMessage(String message) {
         // Null or empty text hides the message view entirely instead of showing a blank line.
-        if (mssage != null && mssage.length() > 0) {
+        if (message != null && message.length() > 0) {
             messageTextView.setVisibility(View.VISIBLE);
-            messageTextView.setText(mssage);
+            messageTextView.setText(message);
             // Line count is known only after layout, so gravity is chosen just before drawing.
             ViewTreeObserver vto =messageTextView.getViewTreeObserver();
 			vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -155,16 +155,16 @@ public class ExitGameDailog extends Dialog implements android.view.View.OnClickL
      *
      */
     public void setCommitButtonMsg(String msg) {
-        commintBtn.setText(msg);
+        commitBtn.setText(msg);
     }
 
     /**
-     * 设置commint按钮字体的颜色
+     * 设置commit按钮字体的颜色
      *
      */
     public void setCommitButtonMsgColor(String Color) {
         // The Color argument is ignored; the colour is fixed.
-        commintBtn.setTextColor(android.graphics.Color.parseColor("#01AAFE"));
+        commitBtn.setTextColor(android.graphics.Color.parseColor("#01AAFE"));
     }
 
     /**
@@ -184,7 +184,7 @@ public class ExitGameDailog extends Dialog implements android.view.View.OnClickL
     public void onClick(View v) {
         // The dialog is dismissed before the listener runs. With no listener a click only closes
         // it.
-        if (v.getId() == commintBtn.getId()) {
+        if (v.getId() == commitBtn.getId()) {
             dismiss();
             if(listener!=null) {
                 listener.onclick();
